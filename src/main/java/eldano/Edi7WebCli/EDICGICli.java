@@ -65,7 +65,7 @@ public class EDICGICli{
 	protected URLConnection connect()
 		throws MalformedURLException, IOException {
 
-				if(config.obterConfiguracao().getServTeste().equals("S")){
+				if("S".equals(config.obterConfiguracao().getServTeste())){
 			
 					TrustManager[] trustAllCerts = new TrustManager[] { new X509TrustManager() {
 
@@ -750,7 +750,7 @@ public class EDICGICli{
 		List<ObjetoUpload> listObj = cliente.getParametros().getListUpload().getListUpload();
 
 		if(listObj.isEmpty()){
-			return null;
+			return new EDIFileSpec[0];
 		}
 
 		Vector vec = new Vector();

@@ -93,6 +93,7 @@ public class ServidorPushlet implements HttpHandler {
         try {
             troca.sendResponseHeaders(200, 0);
             OutputStream os = troca.getResponseBody();
+            os.flush();
             while (true) {
                 String evento = fila.poll(INTERVALO_HEARTBEAT, TimeUnit.MILLISECONDS);
                 os.write(((evento == null ? "heartbeat" : evento) + "\n").getBytes(StandardCharsets.UTF_8));

@@ -23,7 +23,7 @@ public class EDI7WebCli implements Runnable {
 	private String hasConectionPer = null;
 	private ConfiguracaoDAO configuracaoDAO = null;
 	private Log lgr = null;
-	private boolean hasLogin = false;
+	private volatile boolean hasLogin = false;
 	private boolean hasSec = false;
 
 	public EDI7WebCli(String cliente, String produto, String tipo,

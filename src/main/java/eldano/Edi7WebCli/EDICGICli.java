@@ -4,6 +4,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -65,7 +66,10 @@ public class EDICGICli{
 	protected URLConnection connect()
 		throws MalformedURLException, IOException {
 
-				if("S".equals(config.obterConfiguracao().getServTeste())){
+		URL cgiURL = new URL(cfgTable.get("cgiurl").toString()) ;
+		URLConnection cgiConn = cgiURL.openConnection();
+				// -k: o certificado do servidor de teste e aceito so nesta conexao
+				if("S".equals(config.obterConfiguracao().getServTeste()) && cgiConn instanceof HttpsURLConnection){
 			
 					TrustManager[] trustAllCerts = new TrustManager[] { new X509TrustManager() {
 
@@ -87,7 +91,7 @@ public class EDICGICli{
 						try {
 						SSLContext sc = SSLContext.getInstance("SSL");
 						sc.init(null, trustAllCerts, new SecureRandom());
-						HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
+						((HttpsURLConnection) cgiConn).setSSLSocketFactory(sc.getSocketFactory());
 						} catch (Exception e) {
 							throw new IOException();
 						}
@@ -97,11 +101,9 @@ public class EDICGICli{
 								return true;
 							}
 						};
-						HttpsURLConnection.setDefaultHostnameVerifier(allHostsValid);
+						((HttpsURLConnection) cgiConn).setHostnameVerifier(allHostsValid);
 
 			}
-		URL cgiURL = new URL(cfgTable.get("cgiurl").toString()) ;
-		URLConnection cgiConn = cgiURL.openConnection();
 		cgiConn.setDoInput(true);
 		cgiConn.setDoOutput(true);
 		cgiConn.setUseCaches(false);
@@ -135,7 +137,7 @@ public class EDICGICli{
 		byte[] resp = new byte[conLen];
 
 		BufferedInputStream bis = new BufferedInputStream( cgi.getInputStream() );
-		for( i = 0 ; i < conLen ; i += bis.read( resp , i , conLen - i ) );
+		new DataInputStream( bis ).readFully( resp );
 		bis.close();
 		file_string= "";
 		int j=0;
@@ -179,10 +181,14 @@ public class EDICGICli{
 			Inflater infl = new Inflater();
 			infl.setInput( block , pos , deflLen );
 			pos += deflLen;
-			int resLen = infl.inflate(inflBuff);
+			int resLen;
+			// inflate ate o fim do bloco: a taxa de compressao pode passar de ZLIB_COMPRESS_RATE_MAX
+			do {
+				resLen = infl.inflate(inflBuff);
+				baus.write(inflBuff , 0 , resLen);
+			} while(resLen > 0 && !infl.finished());
 
 			infl.end();
-			baus.write(inflBuff , 0 , resLen);
 		}
 		return baus.toByteArray();
 	}
@@ -247,6 +253,7 @@ public class EDICGICli{
 			
 		} catch (Exception e) {
 			lgr.info(e.toString());
+			throw new EDICGICliException(e);
 		}
 		String osName,osType = new String("");
 		int validationType = 0;
@@ -479,17 +486,17 @@ public class EDICGICli{
 				}
 			}
 		}
-		String[] files = new String[fileVec.size()];
+		Vector files = new Vector();
 		for(i=0;i<fileVec.size();i++){
 			tkns = new StringTokenizer( (String)fileVec.get(i) , " " );
 			tkns.nextToken();
 			String sModoOpr = tkns.nextToken();
 
 			if (sModoOpr.equals(dnlopr) || (sModoOpr.toUpperCase().equals("R") && dnlopr.equals("N")) )				{
-				files[i] = (String)fileVec.get(i);
+				files.addElement(fileVec.get(i));
 			}
 		}
-		return files;
+		return (String[]) files.toArray(new String[0]);
 	}
 
 	public EDIFileSpec getDownloadStatus(String fDesc)
@@ -669,12 +676,14 @@ public class EDICGICli{
 				String status = getRespField("Status", resp);
 				if(!status.equals("Ok")){
 					cerrStr = status;
+					raf.close();
 					return false;
 				}
 
 				String sOffSrv = getRespField("RestartPtSrv", resp);
 				if ((sOffSrv == null) || (sOffSrv.equals(""))) {
 					cerrStr = "Ponto de restart do servidor invalido";
+					raf.close();
 					return false;
 				}
 
@@ -1034,6 +1043,7 @@ public class EDICGICli{
 						bComp = zipDeflater.deflate(zipBlk,0,zipBlk.length);
 					}else{
 						bos.close();
+						raf.close();
 						throw new EDICGICliException("Falha na compressao 1");
 					}
 					if(zipDeflater.finished()){
@@ -1054,8 +1064,10 @@ public class EDICGICli{
 						}
 					}else{
 						bos.close();
+						raf.close();
 						throw new EDICGICliException("Falha na compressao 2");
 					}
+					zipDeflater.end();
 				}
 
 				bos.close();
@@ -1067,8 +1079,7 @@ public class EDICGICli{
 				BufferedInputStream bis =
 					new BufferedInputStream( cgi.getInputStream() );
 
-				int i;
-				for( i = 0 ; i < conLen ; i += bis.read( resp , i , conLen - i ) );
+				new DataInputStream( bis ).readFully( resp );
 
 				bis.close();
 
@@ -1081,12 +1092,14 @@ public class EDICGICli{
 
 				String sCliOffset = getRespField("RestartPtCli", resp);
 				if ((sCliOffset == null) || (sCliOffset.equals(""))) {
+					raf.close();
 					throw new EDICGICliException("Ponto de restart do Cliente invalido");
 				}
 				cliOffset = Long.parseLong(sCliOffset);
 
 				String sSrvOffset = getRespField("RestartPtSrv", resp);
 				if ((sSrvOffset == null) || (sSrvOffset.equals(""))) {
+					raf.close();
 					throw new EDICGICliException("Ponto de restart do Servidor invalido");
 				}
 				srvOffset = Long.parseLong(sSrvOffset);

@@ -65,9 +65,8 @@ public class FolderMonitor implements Runnable {
                         
                         if (!fDir.isDirectory()) //DIRETORIO INVALIDO
                         {
-                            // A missing directory ends the whole monitor thread, not just this
-                            // entry.
-                            return;
+                            // Only this entry is skipped; the other folders are still polled.
+                            continue;
                         }
                         listaArquivos = fDir.listFiles(new DirFilter(sPattern));
                         for (File fArquivo1 : listaArquivos) {

@@ -29,7 +29,8 @@ public class Log {
     private Log(String ClientId) {
         
         // Logger
-        this.log = Logger.getLogger(Log.class);
+        // One logger per client, so each client's messages go only to its own file.
+        this.log = Logger.getLogger(Log.class.getName() + "." + ClientId);
 
         String dirCurrent = PathManager.getInstance().findBasePath();
         // Example: base path /opt/app and client X gives /opt/app/log/X.log.
@@ -50,7 +51,7 @@ public class Log {
         // Must follow all the setters, because it opens the file with the settings made so far.
         fileAppender.activateOptions();
 
-        Logger.getRootLogger().addAppender(fileAppender);
+        this.log.addAppender(fileAppender);
         Logger.getRootLogger();
     }
     

@@ -4,15 +4,27 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Random;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.Deflater;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,12 +38,14 @@ import br.com.solnotix.eldano.ClienteBuilder;
 import eldano.configuracao.Cliente;
 import eldano.configuracao.ConfigManager;
 import eldano.configuracao.ConfiguracaoDAO;
+import eldano.configuracao.PathManager;
 import eldano.upload.ObjetoUpload;
 import stub.ServidorCgiEdi7;
 import stub.ServidorPushlet;
 
 /**
- * Sessoes completas de Main contra o stand-in do servidor EDI7 CGI.
+ * Sessoes completas de Main contra o stand-in do servidor EDI7 CGI, e as respostas do servidor que
+ * a sessao precisa tratar.
  */
 public class SessaoTest {
 
@@ -39,6 +53,7 @@ public class SessaoTest {
     public TemporaryFolder pasta = new TemporaryFolder();
 
     private HttpServer servidor;
+    private HttpServer servidorFalso;
     private File conta;
     private File cliente;
 
@@ -54,6 +69,9 @@ public class SessaoTest {
     @After
     public void pararServidor() {
         servidor.stop(0);
+        if (servidorFalso != null) {
+            servidorFalso.stop(0);
+        }
     }
 
     /**
@@ -92,6 +110,29 @@ public class SessaoTest {
 
     private static void executar() {
         Main.main(new String[] { "-cABC1234", "-pXYZ", "-tT" });
+    }
+
+    /**
+     * Cliente ja logado num servidor que responde sempre o mesmo texto, anunciando faltam bytes a
+     * mais do que envia.
+     */
+    private EDICGICli clienteComResposta(final String resposta, final int faltam) throws Exception {
+        configurar("A", "segredo", false, 0);
+        servidorFalso = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        servidorFalso.createContext("/", troca -> {
+            byte[] dados = resposta.getBytes("UTF-8");
+            troca.sendResponseHeaders(200, dados.length + faltam);
+            OutputStream os = troca.getResponseBody();
+            os.write(dados);
+            os.close();
+        });
+        servidorFalso.start();
+        EDICGICli cli = new EDICGICli("ABC1234", "XYZ", "T", ConfiguracaoDAO.getInstance());
+        cli.init();
+        cli.cfgTable.put("cgiurl", "http://localhost:" + servidorFalso.getAddress().getPort() + "/");
+        cli.cfgTable.put("sessao", "1");
+        cli.hasLogin = true;
+        return cli;
     }
 
     @Test
@@ -171,6 +212,106 @@ public class SessaoTest {
             Thread.sleep(100);
         }
         assertTrue(recebido.exists());
+    }
+
+    @Test
+    public void certificadoDoServidorDeTesteSoComK() throws Exception {
+        File ks = new File(pasta.getRoot(), "srv.p12");
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "srv",
+                "-keyalg", "RSA", "-dname", "CN=localhost", "-keystore", ks.getPath(), "-storepass", "changeit")
+                .redirectErrorStream(true).start();
+        assertEquals(0, keytool.waitFor());
+        servidor.stop(0);
+        servidor = ServidorCgiEdi7.iniciar(0, conta.getParentFile(), ks.getPath(), "changeit");
+        configurar("A", "segredo", false, 0);
+        ConfiguracaoDAO.getInstance().obterConfiguracao().setUrl("https://localhost:" + servidor.getAddress().getPort() + "/cgi-bin/Edi7CGI");
+        ConfiguracaoDAO.getInstance().salvarCliente(ConfiguracaoDAO.getInstance().obterCliente("ABC1234-XYZ-T"));
+        gravar(new File(conta, "aguardando/retorno.txt"), "y".getBytes("UTF-8"));
+
+        Main.main(new String[] { "-cABC1234", "-pXYZ", "-tT", "-k" });
+        assertTrue(new File(cliente, "recepcao/retorno.txt").exists());
+
+        // o -k de uma sessao nao vale para as outras conexoes do processo
+        gravar(new File(conta, "aguardando/retorno2.txt"), "z".getBytes("UTF-8"));
+        executar();
+        assertFalse(new File(cliente, "recepcao/retorno2.txt").exists());
+        try {
+            HttpsURLConnection c = (HttpsURLConnection) new URL("https://localhost:" + servidor.getAddress().getPort() + "/").openConnection();
+            c.getResponseCode();
+            fail("certificado do servidor de teste aceito sem -k");
+        } catch (javax.net.ssl.SSLHandshakeException ex) {
+        }
+    }
+
+    @Test
+    public void listaDeDownloadSoTrazOModoPedido() throws Exception {
+        EDICGICli cli = clienteComResposta("Status=Ok|Dnlist|a.txt N|b.txt T|c.txt R", 0);
+        assertArrayEquals(new String[] { "a.txt N 1 0", "c.txt R 1 0" }, cli.getDownloadList());
+    }
+
+    @Test
+    public void respostaCortadaEhFimDeArquivo() throws Exception {
+        EDICGICli cli = clienteComResposta("Status=Ok|RestartPtCli=0|RestartPtSrv=0", 10);
+        try {
+            cli.postCommand("Comando=1".getBytes("UTF-8"));
+            fail("resposta cortada aceita");
+        } catch (EOFException ex) {
+        }
+        File remessa = new File(cliente, "enviar/remessa.txt");
+        gravar(remessa, "x".getBytes("UTF-8"));
+        try {
+            cli.putFile(new EDIFileSpec(remessa.getPath(), null, null, "remessa.txt", null, "T", "N", "0", 1, 0, 0, 0));
+            fail("resposta cortada aceita no upload");
+        } catch (EDICGICliException ex) {
+            assertTrue(ex.getSysException() instanceof EOFException);
+        }
+    }
+
+    @Test
+    public void blocoMuitoComprimidoSaiInteiro() throws Exception {
+        byte[] espacos = new byte[100000];
+        Arrays.fill(espacos, (byte) ' ');
+        Deflater deflater = new Deflater();
+        deflater.setInput(espacos);
+        deflater.finish();
+        byte[] comprimido = new byte[1000];
+        int tamanho = deflater.deflate(comprimido);
+        deflater.end();
+        byte[] bloco = new byte[6 + tamanho];
+        System.arraycopy(String.format("%06d", tamanho).getBytes("US-ASCII"), 0, bloco, 0, 6);
+        System.arraycopy(comprimido, 0, bloco, 6, tamanho);
+
+        assertArrayEquals(espacos, new EDICGICli("").inflateBlock(bloco, 0));
+    }
+
+    @Test
+    public void monitorSeguePorPastaInexistente() throws Exception {
+        gravar(new File(cliente, "remessa.txt"), "x".getBytes("UTF-8"));
+        String enviar = cliente.getPath() + File.separator + "*";
+        String ausente = null;
+        // o HashSet do monitor percorre as duas entradas nesta ordem: a pasta ausente vem antes
+        for (int i = 0; ausente == null || !new HashSet<String>(Arrays.asList(enviar, ausente)).iterator().next().equals(ausente); i++) {
+            ausente = new File(cliente, "ausente" + i).getPath() + File.separator + "*";
+        }
+        final BlockingQueue<String> avisos = new LinkedBlockingQueue<String>();
+        FolderMonitor monitor = new FolderMonitor();
+        monitor.setNotification(avisos::add);
+        monitor.ListerFolder(enviar);
+        monitor.ListerFolder(ausente);
+        monitor.Start();
+
+        assertEquals("remessa.txt", avisos.poll(10, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void logDeCadaClienteSoTemSuasMensagens() throws Exception {
+        String marca = Long.toString(System.nanoTime());
+        Log.getInstance("LOGA123-XYZ-T").info("A " + marca);
+        Log.getInstance("LOGB123-XYZ-T").info("B " + marca);
+        File logA = new File(PathManager.getInstance().getBasePath(), "log" + File.separator + "LOGA123-XYZ-T.log");
+        String conteudo = new String(Files.readAllBytes(logA.toPath()), "UTF-8");
+        assertTrue(conteudo.contains("A " + marca));
+        assertFalse(conteudo.contains("B " + marca));
     }
 
     @Test

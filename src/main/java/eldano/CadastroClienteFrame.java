@@ -58,8 +58,9 @@ public class CadastroClienteFrame extends JFrame {
 		}
 		// The icon is looked up on the classpath under this absolute resource path.
 		this.setIconImage(new ImageIcon(getClass().getResource("/eldano/edi7-logo-small.png")).getImage());
-		setLocationRelativeTo(null);
 		initComponents();
+		// Centred only after initComponents has packed the frame to its size.
+		setLocationRelativeTo(null);
 		// The header font is changed only after initComponents has created the table. The name and
 		// size are kept and only bold is applied.
 		JTableHeader tableHeader = tabelaCliente.getTableHeader();

@@ -161,9 +161,13 @@ public class ConfiguracaoDAO extends BaseDAO {
     }
 
     /**
-     * carregarConfiguracao must have run first. Returns null when no client has the code.
+     * carregarConfiguracao must have run first. Returns null when no client has the code, or the
+     * file has no client list.
      */
     public Cliente obterCliente(String codigoCliente) {
+        if (this.confWebcli.getClientes() == null) {
+            return null;
+        }
         return (Cliente) this.confWebcli.getClientes().get(codigoCliente);
     }
 

@@ -42,8 +42,7 @@ public class ConfiguracaoWebcli implements Cloneable{
     @XmlElementWrapper(name = "CLIENTES")
     private Map<String, Cliente> clientes;
     /**
-     * Has no XmlElement annotation, but FIELD access still binds it under its field name. clone
-     * does not copy it.
+     * Has no XmlElement annotation, but FIELD access still binds it under its field name.
      */
     private String servTeste;
     
@@ -215,7 +214,7 @@ public class ConfiguracaoWebcli implements Cloneable{
 
     /**
      * Copies each Cliente through its own clone, so the copy can be changed and saved without
-     * touching the original. clientes must be non-null here. servTeste is not carried over.
+     * touching the original. A null clientes gives an empty map in the copy.
      */
     @Override
     protected Object clone() throws CloneNotSupportedException {
@@ -227,10 +226,13 @@ public class ConfiguracaoWebcli implements Cloneable{
         configuracao.setUrl(this.url);
         configuracao.setIpPushlet(this.ip_pushlet);
         configuracao.setPortPushlet(this.port_pushlet);
+        configuracao.setServTeste(this.servTeste);
         
         Map<String, Cliente> cloneClientes = new HashMap<>();
-        for (Map.Entry<String, Cliente> cliente : this.clientes.entrySet()){
-            cloneClientes.put(cliente.getKey(), (Cliente)cliente.getValue().clone());
+        if (this.clientes != null) {
+            for (Map.Entry<String, Cliente> cliente : this.clientes.entrySet()){
+                cloneClientes.put(cliente.getKey(), (Cliente)cliente.getValue().clone());
+            }
         }
         configuracao.setClientes(cloneClientes);
 

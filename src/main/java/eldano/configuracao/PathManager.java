@@ -33,8 +33,8 @@ public class PathManager {
                 String path;
                 try {
                     // The URL path escapes characters such as spaces (%20), so it is decoded
-                    // before use as a file path.
-                    path = URLDecoder.decode(resource.getPath(), "utf-8");
+                    // before use as a file path. A '+' is a plain character there, not a space.
+                    path = URLDecoder.decode(resource.getPath().replace("+", "%2B"), "utf-8");
                 } catch(UnsupportedEncodingException ex) {
                     path = "";
                 }                
@@ -55,7 +55,7 @@ public class PathManager {
 			// não
 			path = path.substring(0, path.indexOf(clazz));
 			if (path.endsWith("/classes")) {
-				path = path.substring(0, path.indexOf("/classes"));
+				path = path.substring(0, path.lastIndexOf("/classes"));
 			}
 		}
 		else {

@@ -49,6 +49,15 @@ public class ConfiguracaoDAOTest {
     }
 
     @Test
+    public void salvarClienteMantemServidorDeTeste() throws Exception {
+        dao.obterConfiguracao().setServTeste("S");
+        dao.salvarCliente(new ClienteBuilder("ABC1234", "XYZ", "T").build());
+
+        dao.carregarConfiguracao();
+        assertEquals("S", dao.obterConfiguracao().getServTeste());
+    }
+
+    @Test
     public void arquivoCorrompidoDeixaConfiguracaoVazia() throws Exception {
         FileWriter fw = new FileWriter(arquivo);
         fw.write("<MODAUTO><CLIENTES>");

@@ -36,7 +36,7 @@ public class Configurador {
     
     /**
      * Checks run in a fixed order and the first failure throws. Lengths are counted after trim, so
-     * "ABC1234 " passes the seven-character rule. Cliente, produto, senha and diretorioEnviados
+     * "ABC1234 " passes the seven-character rule. Cliente, produto, senha and both directories
      * must not be null, because trim is called on them.
      */
     public void validarCliente(Cliente cliente) throws ValidacaoException{
@@ -57,18 +57,19 @@ public class Configurador {
             throw new ValidacaoException(SENHA_CAMPO_OBRIGATORIO);
         } else if ("".equals(cliente.getParametros().getUpload().getDiretorioEnviados().trim())) {
             throw new ValidacaoException(DIRETORIO_ENVIADO_CAMPO_OBRIGATORIO);
-        } else if ("".equals(cliente.getParametros().getDownload().getDiretorio())) {
+        } else if ("".equals(cliente.getParametros().getDownload().getDiretorio().trim())) {
             throw new ValidacaoException(DIRETORIO_RECEPCAO_CAMPO_OBRIGATORIO);
         }
     }
     
-    public void salvarCliente(Cliente cliente){
+    public void salvarCliente(Cliente cliente) throws ConfiguracaoException{
         try {
-            // A ConfiguracaoException is logged at SEVERE and swallowed, so the caller cannot tell
-            // whether the save failed.
+            // A ConfiguracaoException is logged at SEVERE and passed on, so the caller does not
+            // go on as if the client were saved.
             configuracaoDAO.salvarCliente(cliente);
         } catch (ConfiguracaoException ex) {
             Logger.getLogger(Configurador.class.getName()).log(Level.SEVERE, null, ex);
+            throw ex;
         }        
     }
     

@@ -66,10 +66,11 @@ public class CriadorArquivo implements Criador{
             }
             // An existing script with the same name is overwritten.
             FileWriter arquivo = new FileWriter(arquivoDestino);
-
-            arquivo.write(conteudoArquivo);
-            
-            arquivo.close();
+            try {
+                arquivo.write(conteudoArquivo);
+            } finally {
+                arquivo.close();
+            }
         } catch (IOException ex) {
             Logger.getLogger(Configurador.class.getName()).log(Level.SEVERE, null, ex);
         }

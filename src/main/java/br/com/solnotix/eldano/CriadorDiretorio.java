@@ -24,17 +24,21 @@ public class CriadorDiretorio implements Criador{
         final List<File> listaDeDiretorios = new ArrayList<File>();
 
         // Only missing directories are created. A null directory makes new File throw before
-        // anything is created.
+        // anything is created; a null upload list adds no directory.
         listaDeDiretorios.add(new File(cliente.getParametros().getDownload().getDiretorio()));
         
         listaDeDiretorios.add(new File(cliente.getParametros().getUpload().getDiretorioEnviados()));
 
                 
         List<ObjetoUpload> listaUpload = cliente.getParametros().getListUpload().getListUpload();
-        for (ObjetoUpload objetoUpload : listaUpload) {
+        for (ObjetoUpload objetoUpload : (listaUpload == null ? new ArrayList<ObjetoUpload>() : listaUpload)) {
             String nomeDiretorioEnviar = objetoUpload.getArquivo();
             // Keeps the part before the last platform separator, e.g. "/dados/envio/arq.txt" gives
-            // "/dados/envio". A path without that separator makes substring throw.
+            // "/dados/envio". A name without that separator is in the current directory, which
+            // already exists.
+            if (nomeDiretorioEnviar.lastIndexOf(File.separator) < 0) {
+                continue;
+            }
             nomeDiretorioEnviar = nomeDiretorioEnviar.substring(0, nomeDiretorioEnviar.lastIndexOf(File.separator));            
             
             listaDeDiretorios.add(new File(nomeDiretorioEnviar));

@@ -1,11 +1,13 @@
 package br.com.solnotix.eldano;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.FileWriter;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -18,6 +20,7 @@ import eldano.configuracao.Cliente;
 import eldano.configuracao.ConfigManager;
 import eldano.configuracao.ConfiguracaoDAO;
 import eldano.configuracao.PathManager;
+import eldano.exception.ConfiguracaoException;
 import eldano.exception.ValidacaoException;
 import eldano.upload.ObjetoUpload;
 
@@ -46,7 +49,7 @@ public class ConfiguradorTest {
                 .comListaObjetoUpload(Arrays.asList(new ObjetoUpload(base + "enviar" + File.separator + "*.txt")));
     }
 
-    private void salvar(Cliente cliente, boolean inclusao) throws ValidacaoException {
+    private void salvar(Cliente cliente, boolean inclusao) throws Exception {
         configurador.validarCliente(cliente);
         configurador.validarDuplicidadeDeCliente(cliente, inclusao);
         configurador.salvarCliente(cliente);
@@ -87,6 +90,42 @@ public class ConfiguradorTest {
         dao.carregarConfiguracao();
         assertNull(dao.obterCliente("ABC1234-XYZ-T"));
         assertEquals(1, dao.obterCodigoClientes().size());
+    }
+
+    @Test
+    public void incluirEmArquivoSemListaDeClientes() throws Exception {
+        FileWriter fw = new FileWriter(new ConfigManager().getWebcliConfig());
+        fw.write("<MODAUTO><URL>http://localhost/cgi-bin/Edi7CGI</URL></MODAUTO>");
+        fw.close();
+        dao.carregarConfiguracao();
+        salvar(builder("ABC1234", "XYZ").build(), true);
+
+        dao.carregarConfiguracao();
+        assertEquals("segredo", dao.obterCliente("ABC1234-XYZ-T").getSenha());
+    }
+
+    @Test
+    public void falhaAoGravarNaoCriaPastas() throws Exception {
+        File arquivo = new File(new ConfigManager().getWebcliConfig());
+        arquivo.mkdir();
+        try {
+            salvar(builder("ABC1234", "XYZ").build(), true);
+            fail("falha na gravacao nao informada");
+        } catch (ConfiguracaoException ex) {
+            assertFalse(new File(pasta.getRoot(), "recepcao").exists());
+        } finally {
+            arquivo.delete();
+        }
+    }
+
+    @Test
+    public void pastasSemListaDeUploadOuComArquivoSemDiretorio() throws Exception {
+        String base = pasta.getRoot().getPath() + File.separator;
+        configurador.criarArquivosEDiretorios(builder("ABC1234", "XYZ").comListaObjetoUpload(null).build());
+        assertTrue(new File(base + "recepcao").isDirectory());
+        configurador.criarArquivosEDiretorios(builder("ABC1234", "XYZ").comDiretorioRecebidos(base + "recepcao2")
+                .comListaObjetoUpload(Arrays.asList(new ObjetoUpload("remessa*.txt"))).build());
+        assertTrue(new File(base + "recepcao2").isDirectory());
     }
 
     @Test

@@ -42,6 +42,7 @@ import eldano.Util;
 import eldano.configuracao.Cliente;
 import eldano.configuracao.ConfiguracaoDAO;
 import eldano.configuracao.PathManager;
+import eldano.exception.ConfiguracaoException;
 import eldano.exception.ValidacaoException;
 import eldano.upload.ObjetoUpload;
 
@@ -355,7 +356,12 @@ public class JfrmConfig extends JDialog {
             }
             return;
         }
-        configurador.salvarCliente(cliente);
+        try {
+            configurador.salvarCliente(cliente);
+        } catch (ConfiguracaoException ex) {
+            Util.showInformationMessage(ex.getFriendlyMessage(), "Erro!");
+            return;
+        }
         configurador.criarArquivosEDiretorios(cliente);
         dispose();
     }

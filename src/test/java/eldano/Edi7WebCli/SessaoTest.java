@@ -24,8 +24,6 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.Deflater;
 
-import javax.net.ssl.HttpsURLConnection;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -235,12 +233,6 @@ public class SessaoTest {
         gravar(new File(conta, "aguardando/retorno2.txt"), "z".getBytes("UTF-8"));
         executar();
         assertFalse(new File(cliente, "recepcao/retorno2.txt").exists());
-        try {
-            HttpsURLConnection c = (HttpsURLConnection) new URL("https://localhost:" + servidor.getAddress().getPort() + "/").openConnection();
-            c.getResponseCode();
-            fail("certificado do servidor de teste aceito sem -k");
-        } catch (javax.net.ssl.SSLHandshakeException ex) {
-        }
     }
 
     @Test

@@ -137,7 +137,7 @@ public class EDICGICliSec extends EDICGICli {
 		try {
 			URLEncodedString qs = new URLEncodedString("UTF-8");
 			qs.add("Versao", this.cfgTable.get("versao").toString());
-			qs.add("Comando", "9");
+			qs.add("Comando", CMD_LOGIN);
 			qs.add("Cliente", this.cfgTable.get("cliente").toString());
 			qs.add("Produto", produto);
 			qs.add("TipoAp", this.cfgTable.get("tipo").toString());

@@ -33,9 +33,9 @@ public class EDISignerException extends Exception {
   
   @Override
   public String toString() {
-    // 1 is SYS_EXCEPTION. Neither constructor passes text to Exception, so toString, not
-    // getMessage, carries the text.
-    if(exceptionSrc == 1) {
+    // Neither constructor passes text to Exception, so toString, not getMessage, carries the
+    // text.
+    if(exceptionSrc == SYS_EXCEPTION) {
       return e.toString();  
     }else {
       return msg;

@@ -99,8 +99,7 @@ public class Util {
             // Closing the window leaves no Integer value, which is reported as CLOSED_OPTION (-1).
             return JOptionPane.CLOSED_OPTION;
         }
-        Integer option = (Integer) value;
-        return option;
+        return (Integer) value;
     }
 
     

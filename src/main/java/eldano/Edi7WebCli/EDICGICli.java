@@ -162,7 +162,7 @@ public class EDICGICli{
 
 		StringTokenizer tkns = new StringTokenizer( strResp , "|" );
 		while(tkns.hasMoreElements()){
-			String tmpStr = (String) tkns.nextToken();
+			String tmpStr = tkns.nextToken();
 			if ( tmpStr.startsWith( field ) )
 				rc = tmpStr.substring( tmpStr.indexOf("=") + 1);
 		}
@@ -246,7 +246,7 @@ public class EDICGICli{
 			cfgTable.put("cgiurl", config.obterConfiguracao().getUrl());
 			cfgTable.put("dnldir", cliente.getParametros().getDownload().getDiretorio()); //Path para donwload dos arquivos
 			
-			if ((Boolean) cliente.getParametros().getGeral().getModoPersistente())
+			if (cliente.getParametros().getGeral().getModoPersistente())
 				cfgTable.put("ModoAcesso", "B");
 			else
 				cfgTable.put("ModoAcesso", "A");
@@ -255,7 +255,7 @@ public class EDICGICli{
 			lgr.info(e.toString());
 			throw new EDICGICliException(e);
 		}
-		String osName,osType = new String("");
+		String osName,osType = "";
 		int validationType = 0;
 		System.out.println("SO: " + System.getProperty("os.name"));
 		osName = "";
@@ -475,10 +475,10 @@ public class EDICGICli{
 		StringTokenizer tkns = new StringTokenizer( strResp , "|" );
 		Vector fileVec = new Vector();
 		while(tkns.hasMoreElements()){
-			String tmpStr = (String) tkns.nextToken();
+			String tmpStr = tkns.nextToken();
 			if ( tmpStr.startsWith( "Dnlist" ) ){
 				while(tkns.hasMoreElements()){
-					String iTmpStr = (String) tkns.nextToken();
+					String iTmpStr = tkns.nextToken();
 					if ( iTmpStr.startsWith( "Status" ) || iTmpStr.startsWith( "Code" )  )
 						continue;
 					iTmpStr += " " +  dnlmod + " " + dnlxp;
@@ -830,7 +830,7 @@ public class EDICGICli{
 		}
 
 		long fileSize = upFile.length();
-		Long fileDate = new Long(new Long(upFile.lastModified()).longValue()/1000);
+		Long fileDate = upFile.lastModified()/1000;
 
 		byte[] resp;
 
@@ -913,7 +913,7 @@ public class EDICGICli{
 			raf.close();
 			raf = null;
 			//arquivos vazios sao enviados com tamanho 1
-			if(fileSize==0) fileSize=new Long(1);
+			if(fileSize==0) fileSize=1;
 		} catch (Exception e) {
 			throw new EDICGICliException(e);
 		}
@@ -1049,7 +1049,7 @@ public class EDICGICli{
 					if(zipDeflater.finished()){
 						if(((bEnviados + bComp) <= BLK_SND_MAX) || (bEnviados == 0)){
 							bEnviados += bComp;
-							String blkLen = new Integer(bComp).toString();
+							String blkLen = Integer.toString(bComp);
 							for(int i = blkLen.length() ; i < 6 ; i++ )
 								blkLen = "0"+blkLen;
 							if(sndTrl){

@@ -315,12 +315,12 @@ public class EDICGICliSec extends EDICGICli {
 			rcLen += p1.length;
 
 			// header size
-			String sHdrSize = new Integer(hdrSize).toString() + " ";
+			String sHdrSize = Integer.toString(hdrSize) + " ";
 			byte[] p2 = sHdrSize.getBytes();
 
 			rcLen += p2.length;
 			// file size
-			tmp = new Integer(fSize).toString().getBytes();
+			tmp = Integer.toString(fSize).getBytes();
 			byte[] p3 = new byte[tmp.length + 1];
 			int i = 0;
 			for (i = 0; i < tmp.length; i++) {
@@ -331,7 +331,7 @@ public class EDICGICliSec extends EDICGICli {
 			rcLen += p3.length;
 
 			// signature length
-			tmp = new Integer(sig.length).toString().getBytes();
+			tmp = Integer.toString(sig.length).getBytes();
 			byte[] p4 = new byte[tmp.length + 1];
 			for (i = 0; i < tmp.length; i++) {
 				p4[i] = tmp[i];

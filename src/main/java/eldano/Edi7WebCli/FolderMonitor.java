@@ -46,7 +46,7 @@ public class FolderMonitor implements Runnable {
     public void run() {
         String sPathPattern, sPattern;
         String sDir;
-        File fDir, fArquivo;
+        File fDir;
         File[] listaArquivos;
  
         // Processando a lista de arquivos
@@ -69,8 +69,7 @@ public class FolderMonitor implements Runnable {
                             continue;
                         }
                         listaArquivos = fDir.listFiles(new DirFilter(sPattern));
-                        for (File fArquivo1 : listaArquivos) {
-                            fArquivo = fArquivo1;
+                        for (File fArquivo : listaArquivos) {
                             if (fArquivo.isFile()) {
                                 // Only the bare file name is passed. Every poll reports all
                                 // matching files again, including ones already reported.

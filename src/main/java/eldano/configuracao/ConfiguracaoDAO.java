@@ -168,7 +168,7 @@ public class ConfiguracaoDAO extends BaseDAO {
         if (this.confWebcli.getClientes() == null) {
             return null;
         }
-        return (Cliente) this.confWebcli.getClientes().get(codigoCliente);
+        return this.confWebcli.getClientes().get(codigoCliente);
     }
 
 }

@@ -152,11 +152,8 @@ public class EDIFileSpec {
         return mode;
     }
 
-    /**
-     * The parameter is named tgtdir but it sets dstdir.
-     */
-    public void setDstdir(String tgtdir) {
-        this.dstdir = tgtdir;
+    public void setDstdir(String dstdir) {
+        this.dstdir = dstdir;
     }
 
     public String getDstdir() {

@@ -76,10 +76,10 @@ public class Manager implements Runnable, Edi7PushClientObserver, InterfaceNofic
             return false;
         }
         
-        Set<String> teste = configuracaoDAO.obterCodigoClientes();
-        if (teste == null)
+        Set<String> codigosClientes = configuracaoDAO.obterCodigoClientes();
+        if (codigosClientes == null)
             return false;
-        for (String cli : teste){
+        for (String cli : codigosClientes){
             cliente = configuracaoDAO.obterCliente(cli);
             logger = Log.getInstance(cli);
         }

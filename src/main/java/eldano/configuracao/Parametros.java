@@ -57,8 +57,8 @@ public class Parametros implements Cloneable {
         return listaUpload;
     }
 
-    public void setListUpload(ListaUpload Upload) {
-        this.listaUpload = Upload;
+    public void setListUpload(ListaUpload listaUpload) {
+        this.listaUpload = listaUpload;
     }
 
     /**

@@ -62,8 +62,8 @@ public class PathManager {
 			// sim
 			path = path.substring(0, jarIndex);
 			// Inside a jar, keep the folder holding it: "/opt/app/lib/x.jar" gives "/opt/app/lib".
-			final int lastBackslashIndex = path.lastIndexOf('/');
-			path = path.substring(0, lastBackslashIndex);
+			final int lastSlashIndex = path.lastIndexOf('/');
+			path = path.substring(0, lastSlashIndex);
 		}
                 if(isWindows()) {
                     path = path.replace('/', File.separatorChar);
